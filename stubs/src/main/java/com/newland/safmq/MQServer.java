@@ -23,6 +23,7 @@ public class MQServer implements Runnable {
 	private String password;
 	private Map<String, LinkedList<String>> queues = new HashMap<String, LinkedList<String>>();
 	private List<Socket> clients = new Vector<Socket>();
+	private volatile Thread acceptor;
 
 	/**
 	 * 功能：构造方法，在本机端口上监听
@@ -44,6 +45,7 @@ public class MQServer implements Runnable {
 	 * 功能：接受连接，直到服务关闭
 	 */
 	public void run() {
+		acceptor = Thread.currentThread();
 		while (!server.isClosed()) {
 			try {
 				final Socket s = server.accept();
@@ -60,10 +62,13 @@ public class MQServer implements Runnable {
 	}
 
 	/**
-	 * 功能：关闭服务及其所有连接
+	 * 功能：关闭服务及其所有连接，等接受连接的线程退出后端口才释放
 	 */
-	public void close() throws IOException {
+	public void close() throws IOException, InterruptedException {
 		server.close();
+		if (acceptor != null) {
+			acceptor.join();
+		}
 		for (Socket s : clients.toArray(new Socket[0])) {
 			s.close();
 		}
