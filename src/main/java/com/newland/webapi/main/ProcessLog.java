@@ -163,14 +163,14 @@ public class ProcessLog {
 	 * @return 经过转码后字符串
 	 */
 
-	private String change(String text) { // 要写的Text要从GBK（日志来源是gbk）转码成 本地编码 如果本地编码就是GBK不转，否则要转
+	private String change(String text) { // 要写的Text已是解码后的字符串（日志来源是gbk），按本地编码转码 如果本地编码就是GBK不转，否则要转
 		String encode = System.getProperty("file.encoding");
 		String content = text;
 		try {
 			if (encode.equalsIgnoreCase("GBK")) {
 				content = text;
 			} else {
-				content = new String(text.getBytes("GBK"), encode);
+				content = new String(text.getBytes(encode), encode);
 			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();

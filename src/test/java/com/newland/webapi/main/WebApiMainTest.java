@@ -65,6 +65,14 @@ public class WebApiMainTest {
 	}
 
 	@Test
+	public void chineseTextGoesToTheFileUngarbled() throws Exception {
+		server.close();
+		String rec = "3|20120209162542714|1139651|301470161328775942714537|30147016|1|20801703|1|01|查询卡商信息";
+		new ProcessLog().logProcess(new String[] { rec }, new WebApiMain().logRegister(), "123124");
+		assertTrue(Files.readAllLines(wlogFiles()[0].toPath()).get(0).endsWith("|查询卡商信息>"));
+	}
+
+	@Test
 	public void oneRecordIsReadBackOldestFirst() {
 		LogAnalysisUtil lau = new LogAnalysisUtil(0);
 		assertTrue(lau.connected());
