@@ -59,7 +59,7 @@ public class ProcessLog {
 		for (int i = 0; i < qn; i++) {
 			if (to_queue[i].size() > 0) {
 				to_queue[i] = do_pack(to_queue[i]);
-				LogAnyUtil(i, to_queue[i]);
+				enqueue(i, to_queue[i]);
 			}
 		}
 		if (sb != null && sb.length() != 0) { // 入列失败的数据写入文件
@@ -87,7 +87,7 @@ public class ProcessLog {
 	 * @param to_queue
 	 *            传入记录集合
 	 */
-	private void LogAnyUtil(int queueIndex, Vector to_queue) {
+	private void enqueue(int queueIndex, Vector to_queue) {
 		LogAnalysisUtil lau = laus[queueIndex];
 		if (!lau.isconnected()) {
 			lau.connected(); // 连接队列
