@@ -32,15 +32,15 @@ public class LogAnalysisUtil {
 	/**
 	 * 功能：构造方法
 	 * 
-	 * @param nl
+	 * @param queueIndex
 	 *            队列索引号
 	 */
 
-	public LogAnalysisUtil(int nl) {
-		this.queuename = PropertiesUtil.getProperty("queuename_" + nl);
-		this.username = PropertiesUtil.getProperty("username_" + nl);
-		this.password = PropertiesUtil.getProperty("password_" + nl);
-		this.url = PropertiesUtil.getProperty("url_" + nl);
+	public LogAnalysisUtil(int queueIndex) {
+		this.queuename = PropertiesUtil.getProperty("queuename_" + queueIndex);
+		this.username = PropertiesUtil.getProperty("username_" + queueIndex);
+		this.password = PropertiesUtil.getProperty("password_" + queueIndex);
+		this.url = PropertiesUtil.getProperty("url_" + queueIndex);
 	}
 
 	/**

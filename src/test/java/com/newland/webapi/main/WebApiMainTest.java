@@ -91,8 +91,8 @@ public class WebApiMainTest {
 	/**
 	 * 功能：用putList读出队列中的消息
 	 */
-	private List<String> read(int nl) {
-		LogAnalysisUtil lau = new LogAnalysisUtil(nl);
+	private List<String> read(int queueIndex) {
+		LogAnalysisUtil lau = new LogAnalysisUtil(queueIndex);
 		assertTrue(lau.connected());
 		PrintStream out = System.out;
 		ByteArrayOutputStream buf = new ByteArrayOutputStream();
