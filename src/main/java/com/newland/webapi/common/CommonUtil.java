@@ -25,9 +25,7 @@ public class CommonUtil {// 静态的类 不需要new就可以用
 	 */
 
 	public static long getCurrTime() {
-		Date curDate = new Date();
-		long cur = curDate.getTime();
-		return cur;
+		return new Date().getTime();
 	}
 
 	/**

@@ -31,8 +31,7 @@ public class PropertiesUtil {
 				pro.load(fin);
 			}
 			fin.close();
-			String value = pro.getProperty(name, null);
-			return value;
+			return pro.getProperty(name, null);
 		} catch (Exception ex) {
 			System.err.println("error to load property file:" + Thread.currentThread().getContextClassLoader().getResource("").getPath());
 			return null;

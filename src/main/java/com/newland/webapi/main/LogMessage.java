@@ -3,8 +3,6 @@ package com.newland.webapi.main;
 import com.newland.webapi.common.CommonUtil;
 
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Hashtable;
 
 /**
  * 功能：WebApi日志解析类
@@ -215,9 +213,6 @@ public class LogMessage {
 	public static void main(String[] args) {
 		System.out.println(Integer.parseInt("194") % 40);
 		long ee = System.currentTimeMillis();
-		HashMap map = new HashMap();
-		Hashtable ta = new Hashtable();
-		map.put("REMOTE_FROM", "/bossapp1/bossdat1/logger/");
 		LogMessage l = new LogMessage();
 		System.out.println(Arrays.toString(l.parser("9|20110118081658276|010101641295338616189248|01010164|3|1|00012442|363|1|jsf:userProductMgr.queryProductNew||url:http://10.1.0.164:9005/BossWeb/bm/cusmanage/personmanage/cusmanage_personmanager_userproduct.jsf")));
 
